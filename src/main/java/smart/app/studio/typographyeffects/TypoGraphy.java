@@ -352,7 +352,7 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 if(selectedFontIndexes != null && selectedFontIndexes.size() == 0){
                     paint.setTypeface(typefaces[0]);
                 }else {
-                    paint.setTypeface(typefaces[generator.nextInt(selectedFontIndexes.size()) + loopFix]);
+                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size()) + loopFix))]);
                 }
                 // The remainder of a random int decides whether this cell gets a word, which gives
                 // roughly one in three.
@@ -399,7 +399,7 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 if(selectedFontIndexes != null && selectedFontIndexes.size() == 0){
                     paint.setTypeface(typefaces[0]);
                 }else {
-                    paint.setTypeface(typefaces[generator.nextInt(selectedFontIndexes.size()) + loopFix]);
+                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size()) + loopFix))]);
                 }
                 if (generator.nextInt(renderBitmap.getWidth() + 20) % 5 == 0) {
                     canvas.drawText(wordValues.get(generator.nextInt(wordValues.size()) + loopFix), x, y, paint);
@@ -482,7 +482,7 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 if(selectedFontIndexes != null && selectedFontIndexes.size() == 0){
                     paint.setTypeface(typefaces[0]);
                 }else {
-                    paint.setTypeface(typefaces[generator.nextInt(selectedFontIndexes.size()) + loopFix]);
+                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size()) + loopFix))]);
                 }
                 // An even random value draws a word, so about half the cells get one.
                 if (generator.nextInt(renderBitmap.getWidth() + loopFix) % 2 == 0) {

@@ -1,0 +1,71 @@
+package smart.app.studio.typographyeffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The start (MainActivity) and job 1: the editor opened on a photo. */
+public class StartTest extends EditorTest {
+
+    @Test
+    public void pickedPhotoOpensTheEditorOnACopy() throws Exception {
+        Intent open = pickPhoto();
+        assertEquals(TypoGraphy.class.getName(), open.getComponent().getClassName());
+        Bitmap copy = BitmapFactory.decodeFile(open.getStringExtra("path"));
+        assertEquals(PHOTO_WIDTH, copy.getWidth());
+    }
+
+    @Test
+    public void cancelledPickStartsNothing() {
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start.findViewById(R.id.pick).performClick();
+        ShadowActivity shadow = shadowOf(start);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void editorOpensWithLayersSizedToThePhotoAndWordsDrawn() throws Exception {
+        openEditor();
+        for (int id : new int[] {R.id.mainlayout, R.id.mainimage, R.id.mainimage1, R.id.overmask}) {
+            assertEquals(PHOTO_WIDTH, editor.findViewById(id).getLayoutParams().width);
+            assertEquals(PHOTO_HEIGHT, editor.findViewById(id).getLayoutParams().height);
+        }
+        Bitmap words = ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap();
+        assertEquals(PHOTO_WIDTH, words.getWidth());
+        assertTrue(countOpaque(words, Color.BLACK) > 0);
+        assertEquals(10, ((RecyclerView) editor.findViewById(R.id.recyclearfilter)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.adView).getVisibility());
+    }
+
+    /** Pixels of the given colour, drawn opaque enough to see. */
+    static int countOpaque(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.alpha(pixel) > 128 && (pixel & 0xFFFFFF) == (color & 0xFFFFFF)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+}
