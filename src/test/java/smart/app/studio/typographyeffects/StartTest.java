@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,24 +47,10 @@ public class StartTest extends EditorTest {
             assertEquals(PHOTO_WIDTH, editor.findViewById(id).getLayoutParams().width);
             assertEquals(PHOTO_HEIGHT, editor.findViewById(id).getLayoutParams().height);
         }
-        Bitmap words = ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap();
+        Bitmap words = shown(editor.mainImage);
         assertEquals(PHOTO_WIDTH, words.getWidth());
         assertTrue(countOpaque(words, Color.BLACK) > 0);
         assertEquals(10, ((RecyclerView) editor.findViewById(R.id.recyclearfilter)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.adView).getVisibility());
-    }
-
-    /** Pixels of the given colour, drawn opaque enough to see. */
-    static int countOpaque(Bitmap bitmap, int color) {
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                int pixel = bitmap.getPixel(x, y);
-                if (Color.alpha(pixel) > 128 && (pixel & 0xFFFFFF) == (color & 0xFFFFFF)) {
-                    count++;
-                }
-            }
-        }
-        return count;
     }
 }
