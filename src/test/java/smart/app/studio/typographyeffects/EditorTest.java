@@ -52,9 +52,9 @@ public abstract class EditorTest {
     }
 
     /** Picks the test's photo in MainActivity and returns the intent that it starts the editor with. */
-    Intent pickPhoto() throws Exception {
+    Intent pickPhoto(int width, int height) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(PHOTO_WIDTH, PHOTO_HEIGHT, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(PHOTO_GREY, PHOTO_GREY, PHOTO_GREY));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -70,7 +70,7 @@ public abstract class EditorTest {
     }
 
     TypoGraphy openEditor() throws Exception {
-        editor = Robolectric.buildActivity(TypoGraphy.class, pickPhoto()).setup().get();
+        editor = Robolectric.buildActivity(TypoGraphy.class, pickPhoto(PHOTO_WIDTH, PHOTO_HEIGHT)).setup().get();
         finishTasks();
         return editor;
     }
