@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public abstract class EditorTest {
 
-    static final int PHOTO_WIDTH = 200, PHOTO_HEIGHT = 120, PHOTO_GREY = 100;
+    static final int PHOTO_WIDTH = 240, PHOTO_HEIGHT = 200, PHOTO_GREY = 100;
 
     PausedExecutorService background;
     TypoGraphy editor;
