@@ -59,7 +59,7 @@ public class FilterTask extends AsyncTask<Void, Void, Void> {
     /**
      * Draws source through filter's colour matrix into a new bitmap; source stays as it is.
      */
-    public static Bitmap applyFilter(Bitmap source, int filter) {
+    private static Bitmap applyFilter(Bitmap source, int filter) {
         ColorMatrix matrix = new ColorMatrix();
         switch (filter) {
             case 0: // grey
