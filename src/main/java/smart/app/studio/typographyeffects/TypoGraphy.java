@@ -154,9 +154,12 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 .build();
         mAdView.loadAd(adRequest);
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-        // The banner is shown only when the mobile or Wi-Fi network reports CONNECTED.
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+        // The banner is shown only when the mobile or Wi-Fi network reports CONNECTED. A device
+        // without one of them has no info for it.
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))
         {
             networkAvailable = true;
             mAdView.setVisibility(View.VISIBLE);
@@ -669,11 +672,8 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 new RenderTask().execute();
                 break;
             case R.id.share:
-                // A file is written only when no path is held yet. Otherwise the last saved or
-                // shared image is sent again.
-                if(sharedImagePath == null){
-                    sharedImagePath = BitmapHelper.getInstance().saveBitmap(BitmapHelper.getInstance().getBitmapFromView(mainLayout),StorageHelper.getInstance().getAppFolder(this).toString() + "/Image"+System.currentTimeMillis()+".jpeg" );
-                }
+                // A new file is written each time, so the picture as it is now is sent.
+                sharedImagePath = BitmapHelper.getInstance().saveBitmap(BitmapHelper.getInstance().getBitmapFromView(mainLayout),StorageHelper.getInstance().getAppFolder(this).toString() + "/Image"+System.currentTimeMillis()+".jpeg" );
                 shareIntent = new Intent(this, ShareActivity.class);
                 shareIntent.putExtra("pathimage", sharedImagePath );
                 startActivity( shareIntent );

@@ -48,7 +48,6 @@ public abstract class EditorTest {
     public void runTasksByHand() {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        TypoGraphy.sharedImagePath = null;
     }
 
     /** Picks the test's photo in MainActivity and returns the intent that it starts the editor with. */

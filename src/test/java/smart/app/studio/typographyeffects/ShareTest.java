@@ -1,6 +1,7 @@
 package smart.app.studio.typographyeffects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class ShareTest extends EditorTest {
     }
 
     @Test
-    public void shareSavesOnceAndSaveWritesANewPicture() throws Exception {
+    public void shareAndSaveEachWriteThePictureAsItIsNow() throws Exception {
         openEditor();
         View picture = editor.findViewById(R.id.mainlayout);
         String shared = sharedPath(R.id.share);
@@ -46,14 +47,18 @@ public class ShareTest extends EditorTest {
         Bitmap saved = BitmapFactory.decodeFile(shared);
         assertEquals(picture.getWidth(), saved.getWidth());
         assertEquals(picture.getHeight(), saved.getHeight());
-        assertEquals(shared, sharedPath(R.id.share));
-        assertEquals(1, savedCount());
+
+        click(R.id.effect);
+        tapItem(R.id.recyclearfilter, 3);
+        String sharedAgain = sharedPath(R.id.share);
+        assertNotEquals(shared, sharedAgain);
+        assertFalse(saved.sameAs(BitmapFactory.decodeFile(sharedAgain)));
+        assertEquals(2, savedCount());
 
         String savedAgain = sharedPath(R.id.save);
-        assertNotEquals(shared, savedAgain);
+        assertNotEquals(sharedAgain, savedAgain);
         assertEquals(picture.getWidth(), BitmapFactory.decodeFile(savedAgain).getWidth());
-        assertEquals(2, savedCount());
-        assertEquals(savedAgain, sharedPath(R.id.share));
+        assertEquals(3, savedCount());
     }
 
     @Test

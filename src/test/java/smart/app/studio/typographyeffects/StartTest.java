@@ -72,6 +72,15 @@ public class StartTest extends EditorTest {
     }
 
     @Test
+    public void editorOpensOnADeviceWithoutAMobileRadio() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        openEditor();
+        assertEquals(View.GONE, editor.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
     public void editorOpensWithLayersSizedToThePhotoAndWordsDrawn() throws Exception {
         openEditor();
         for (int id : new int[] {R.id.mainlayout, R.id.mainimage, R.id.mainimage1, R.id.overmask}) {
