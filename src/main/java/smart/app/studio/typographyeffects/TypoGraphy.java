@@ -335,13 +335,11 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
 
         paint.setColor(textColor);
 
-        int loopFix = 0;
-
         // Cell width and height come from one randomly chosen word each, so every cell in a pass
         // has the same size. Longer words run into the next cell and shorter ones leave gaps. This
         // needs wordValues to be non-empty, because Random.nextInt(0) throws.
-        int width = measureWidth(wordValues.get(generator.nextInt(wordValues.size()) + loopFix),paint);
-        int height = measureHeight(wordValues.get(generator.nextInt(wordValues.size()) + loopFix),paint);
+        int width = measureWidth(wordValues.get(generator.nextInt(wordValues.size())),paint);
+        int height = measureHeight(wordValues.get(generator.nextInt(wordValues.size())),paint);
 
         int x = 0, y = 0;
 
@@ -355,12 +353,12 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 if(selectedFontIndexes != null && selectedFontIndexes.size() == 0){
                     paint.setTypeface(typefaces[0]);
                 }else {
-                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size()) + loopFix))]);
+                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size())))]);
                 }
                 // The remainder of a random int decides whether this cell gets a word, which gives
                 // roughly one in three.
-                if (generator.nextInt(renderBitmap.getWidth() - 20 + 20) % 3 == 0) {
-                    canvas.drawText(wordValues.get(generator.nextInt(wordValues.size()) + loopFix), x, y, paint);
+                if (generator.nextInt(renderBitmap.getWidth()) % 3 == 0) {
+                    canvas.drawText(wordValues.get(generator.nextInt(wordValues.size())), x, y, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -389,10 +387,8 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
 
         paint.setColor(textColor);
 
-        int loopFix = 0;
-
-        int width = measureWidth(wordValues.get(generator.nextInt(wordValues.size()) + loopFix),paint);
-        int height = measureHeight(wordValues.get(generator.nextInt(wordValues.size()) + loopFix),paint);
+        int width = measureWidth(wordValues.get(generator.nextInt(wordValues.size())),paint);
+        int height = measureHeight(wordValues.get(generator.nextInt(wordValues.size())),paint);
 
         int x = 0, y = 0;
 
@@ -402,10 +398,10 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 if(selectedFontIndexes != null && selectedFontIndexes.size() == 0){
                     paint.setTypeface(typefaces[0]);
                 }else {
-                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size()) + loopFix))]);
+                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size())))]);
                 }
                 if (generator.nextInt(renderBitmap.getWidth() + 20) % 5 == 0) {
-                    canvas.drawText(wordValues.get(generator.nextInt(wordValues.size()) + loopFix), x, y, paint);
+                    canvas.drawText(wordValues.get(generator.nextInt(wordValues.size())), x, y, paint);
                     paint.setTypeface(Typeface.MONOSPACE);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
@@ -472,10 +468,8 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
 
         paint.setColor(textColor);
 
-        int loopFix = 0;
-
-        int width = measureWidth(wordValues.get(generator.nextInt(wordValues.size()) + loopFix),paint);
-        int height = measureHeight(wordValues.get(generator.nextInt(wordValues.size()) + loopFix),paint);
+        int width = measureWidth(wordValues.get(generator.nextInt(wordValues.size())),paint);
+        int height = measureHeight(wordValues.get(generator.nextInt(wordValues.size())),paint);
 
         int x = 0, y = 0;
 
@@ -485,11 +479,11 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                 if(selectedFontIndexes != null && selectedFontIndexes.size() == 0){
                     paint.setTypeface(typefaces[0]);
                 }else {
-                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size()) + loopFix))]);
+                    paint.setTypeface(typefaces[Integer.parseInt(selectedFontIndexes.get(generator.nextInt(selectedFontIndexes.size())))]);
                 }
                 // An even random value draws a word, so about half the cells get one.
-                if (generator.nextInt(renderBitmap.getWidth() + loopFix) % 2 == 0) {
-                    canvas.drawText(wordValues.get(generator.nextInt(wordValues.size()) + loopFix), x, y, paint);
+                if (generator.nextInt(renderBitmap.getWidth()) % 2 == 0) {
+                    canvas.drawText(wordValues.get(generator.nextInt(wordValues.size())), x, y, paint);
                     paint.setTypeface(Typeface.SANS_SERIF);
                 }else {
                     paint.setTypeface(Typeface.MONOSPACE);
