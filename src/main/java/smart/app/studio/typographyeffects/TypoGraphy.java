@@ -243,30 +243,30 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
         // stretched to the photo's size so the text grid covers the whole picture.
         renderBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.trans, options);
         renderBitmap = Bitmap.createScaledBitmap(renderBitmap,originalBitmap.getWidth(),originalBitmap.getHeight(),true);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-        params.height = originalBitmap.getHeight();
-        params.width = originalBitmap.getWidth();
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
+        mainLayoutParams.height = originalBitmap.getHeight();
+        mainLayoutParams.width = originalBitmap.getWidth();
+        mainLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mainImage.getLayoutParams();
-        params1.height = originalBitmap.getHeight();
-        params1.width = originalBitmap.getWidth();
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams mainImageParams = (RelativeLayout.LayoutParams) mainImage.getLayoutParams();
+        mainImageParams.height = originalBitmap.getHeight();
+        mainImageParams.width = originalBitmap.getWidth();
+        mainImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
-        params2.height = originalBitmap.getHeight();
-        params2.width = originalBitmap.getWidth();
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams previewParams = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
+        previewParams.height = originalBitmap.getHeight();
+        previewParams.width = originalBitmap.getWidth();
+        previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) overmask.getLayoutParams();
-        params3.height = originalBitmap.getHeight();
-        params3.width = originalBitmap.getWidth();
-        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams overmaskParams = (RelativeLayout.LayoutParams) overmask.getLayoutParams();
+        overmaskParams.height = originalBitmap.getHeight();
+        overmaskParams.width = originalBitmap.getWidth();
+        overmaskParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        mainImage.setLayoutParams(params1);
-        previewImage.setLayoutParams(params2);
-        overmask.setLayoutParams(params3);
-        mainLayout.setLayoutParams(params);
+        mainImage.setLayoutParams(mainImageParams);
+        previewImage.setLayoutParams(previewParams);
+        overmask.setLayoutParams(overmaskParams);
+        mainLayout.setLayoutParams(mainLayoutParams);
 
         // Canvas(Bitmap) throws for an immutable bitmap, so the first render is skipped unless the
         // scaled copy can be drawn on.
@@ -1077,7 +1077,7 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
      */
     class ColorChangeListener implements OnColorChangedListener {
         @Override
-        public void onColorChanged(int i) {
+        public void onColorChanged(int color) {
             textColor = colorPicker.getColor();
             reloadPending = true;
             new RenderTask().execute();
@@ -1086,9 +1086,9 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
 
     class OverlayAlphaListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Uses the 0–255 image alpha, not the 0–1 view alpha.
-            overmask.setAlpha(i);
+            overmask.setAlpha(progress);
         }
 
         @Override
@@ -1126,23 +1126,23 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
     class IntensityListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only changes made by the user are applied, so calling setProgress when a tool opens
             // does not redraw anything.
-            if(b){
+            if(fromUser){
                 if(toolMode == 1) {
                     // A value of 0 is ignored, so the slider cannot make the word layer fully
                     // invisible.
-                    if (i != 0) {
-                        alphaValue = i;
-                        mainImage.setAlpha(i);
+                    if (progress != 0) {
+                        alphaValue = progress;
+                        mainImage.setAlpha(progress);
                     }
                 }else if(toolMode == 2){
                     // Values 0 and 1 are ignored, so the contrast factor never drops below 0.02,
                     // where the picture would turn almost black.
-                    if(i != 0) {
-                        if(i != 1) {
-                            contrastValue = i;
+                    if(progress != 0) {
+                        if(progress != 1) {
+                            contrastValue = progress;
                             previewImage.setImageBitmap(adjustContrast(originalBitmap, contrastValue/100.0f, 1.0f));
                         }
                     }
