@@ -752,7 +752,6 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
         filterRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this,new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View child, int position) {
-                Bitmap resultBitmap = originalBitmap;
                 // Position 9 shows the photo with no filter and skips FilterTask.
                 if(position == 9)
                 {
@@ -762,7 +761,7 @@ public class TypoGraphy extends BaseActivity implements View.OnClickListener{
                     // get a toast instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         filterTask = null;
-                        if (resultBitmap != null) {
+                        if (originalBitmap != null) {
                             filterTask = new FilterTask(TypoGraphy.this, originalBitmap, position, true);
                             filterTask.execute();
                             filterTask.listener = new ResultImageListener();
