@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PreferenceStore;
 
-/** Jobs 6, 7 and 14: the word and font panels, Back and Up. */
+/** The word and font panels, Back and Up. */
 public class PanelsTest extends EditorTest {
 
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import unnamed.StorageHelper;
 
-/** Jobs 11, 12 and 13: Share, Save, and ShareActivity. */
+/** Share, Save, and ShareActivity. */
 public class ShareTest extends EditorTest {
 
     /** Clicks a menu item and returns the "pathimage" of the ShareActivity that it starts. */

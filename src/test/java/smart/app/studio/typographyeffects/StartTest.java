@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (MainActivity) and job 1: the editor opened on a photo. */
+/** The start (MainActivity) and the editor opened on a photo. */
 public class StartTest extends EditorTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import uz.shift.colorpicker.LineColorPicker;
 
-/** Jobs 2, 3, 4, 5, 8, 9 and 10: the editor's tools, used as a user does. */
+/** The editor's tools, used as a user does. */
 public class ToolsTest extends EditorTest {
 
     @Before
